@@ -33,7 +33,7 @@ class HealthMetrics(
         registry.toSet().forEach {
             Gauge.builder("app_health_status", it) { contributor ->
                 getStatus(contributor.contributor).doubleValue()
-            }.tag("component", it.name).register(meterRegistry)
+            }.strongReference(true).tag("component", it.name).register(meterRegistry)
         }
     }
 
